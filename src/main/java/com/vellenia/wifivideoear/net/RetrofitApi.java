@@ -2,6 +2,8 @@ package com.vellenia.wifivideoear.net;
 
 import android.util.Log;
 
+import com.vellenia.wifivideoear.util.Constants;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -66,12 +68,12 @@ public class RetrofitApi {
     }
 
     private void getRetrofit() {
-        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://api.vendor.example/").build();
+        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(Constants.TALLY_URL).build();
     }
 
     private void getRetrofit(Map<String, String> map) {
         OkHttpClient okHttpClient = httpIntercept(map);
-        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://api.vendor.example/").client(okHttpClient).build();
+        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(Constants.TALLY_URL).client(okHttpClient).build();
     }
 
     public <T> T getApiServer(Class<T> tClass) {

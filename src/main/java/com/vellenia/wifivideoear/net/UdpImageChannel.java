@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.vellenia.wifivideoear.util.ByteUtils;
+import com.vellenia.wifivideoear.util.Constants;
 import com.vellenia.wifivideoear.util.CrcUtil;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class UdpImageChannel implements Runnable {
         try {
             //直接发送视频
             mUdpSocket = new DatagramSocket();
-            InetAddress serverAddr = InetAddress.getByName("192.168.10.56");
+            InetAddress serverAddr = InetAddress.getByName(Constants.DEVICE_IP);
             DatagramPacket sendPacket = new DatagramPacket(ByteUtils.StringToHexBytes(string), ByteUtils.StringToHexBytes(string).length, serverAddr, SERVER_PORT_IMAGE);
             // 1500 bytes per receive. A longer datagram is cut to this size.
             byte[] receBuf = new byte[1500];
@@ -135,7 +136,7 @@ public class UdpImageChannel implements Runnable {
     public void stopVideo() {
         try {
             String string = "2037";
-            InetAddress serverAddr = InetAddress.getByName("192.168.10.56");
+            InetAddress serverAddr = InetAddress.getByName(Constants.DEVICE_IP);
             DatagramPacket sendPacket = new DatagramPacket(ByteUtils.StringToHexBytes(string), ByteUtils.StringToHexBytes(string).length, serverAddr, SERVER_PORT_IMAGE);
             if (mUdpSocket.isConnected()) {
                 mUdpSocket.send(sendPacket);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.vellenia.wifivideoear.util.ByteUtils;
+import com.vellenia.wifivideoear.util.Constants;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -38,7 +39,7 @@ public class UdpSensorChannel implements Runnable {
         mRunning = true;
         try {
             mUdpSocket = new DatagramSocket();
-            InetAddress serverAddr = InetAddress.getByName("192.168.10.56");
+            InetAddress serverAddr = InetAddress.getByName(Constants.DEVICE_IP);
             String string = "55AA010F";
             DatagramPacket sendPacket = new DatagramPacket(ByteUtils.StringToHexBytes(string), ByteUtils.StringToHexBytes(string).length, serverAddr, SERVER_PORT_SENSOR);
             // Replies longer than 1024 bytes are truncated to 1024.

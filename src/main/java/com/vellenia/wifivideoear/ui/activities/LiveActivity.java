@@ -612,6 +612,7 @@ public class LiveActivity extends BaseActivity {
         Log.d(TAG, "===间隔时间" + (mRecordTime - mIntervalTime));
         mLiveBinding.tvRecordTime.setVisibility(View.INVISIBLE);
         stopTime();
+        mSaveVideoDialog.show();
         mBitmapsVideo.stop();
         mLiveBinding.ivRecordVideo.setImageResource(R.drawable.ic_live_start_record);
         mLiveBinding.tvRecordVideo.setText(R.string.start_record);
