@@ -18,7 +18,7 @@ for aar in $(tr ':' '\n' < "$t/aars-test.txt"); do
   unzip -qo "$aar" -d "$dir"
   out=$t/test-classes
   grep -qxF "$aar" <<< "$main" && out=$t/classes
-  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -x 'META-INF/*' -d "$out"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" && rm -rf "$out/META-INF"
   [ "$out" = "$t/classes" ] && [ -d "$dir/res" ] || continue
 
   # aapt1 does not know four aapt2 spellings; the rewrites keep their meaning.
