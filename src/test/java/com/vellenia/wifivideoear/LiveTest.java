@@ -1,6 +1,7 @@
 package com.vellenia.wifivideoear;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 import com.vellenia.wifivideoear.ui.activities.LiveActivity;
 import com.vellenia.wifivideoear.ui.activities.MainActivity;
 
+import org.jcodec.common.Codec;
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +191,32 @@ public class LiveTest {
         assertTrue(photos[0].getName().endsWith(".jpg"));
         assertEquals(live.mCacheFrame.getWidth(), BitmapFactory.decodeFile(photos[0].getPath()).getWidth());
         assertEquals(live.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingWritesTheShownPictureIntoAnMp4() throws Exception {
+        LiveActivity live = openLive(false, Collections.emptyList());
+        Screens.waitFor(() -> shown(live) != null, 10, 10);
+        live.findViewById(R.id.iv_record_video).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tv_record_time).getVisibility());
+        assertEquals(R.drawable.ic_live_pause_record, drawableRes(live, R.id.iv_record_video));
+        long end = System.nanoTime() + 2_500_000_000L;
+        Screens.waitFor(() -> System.nanoTime() > end, 20, 10);
+        assertEquals("00:00:02", ((TextView) live.findViewById(R.id.tv_record_time)).getText().toString());
+
+        live.findViewById(R.id.iv_record_video).performClick();
+        assertEquals(R.drawable.ic_live_start_record, drawableRes(live, R.id.iv_record_video));
+        ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(saving.isShowing());
+        Screens.waitFor(() -> !saving.isShowing(), 10, 30);
+        assertEquals(live.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+        File[] videos = live.getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].getName().endsWith(".mp4"));
+        DemuxerTrackMeta video = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(videos[0])).getVideoTracks().get(0).getMeta();
+        assertEquals(Codec.H264, video.getCodec());
+        assertTrue(video.getTotalFrames() > 10);
     }
 
     @Test
