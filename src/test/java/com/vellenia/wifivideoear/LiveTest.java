@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellenia.wifivideoear.ui.activities.AlbumActivity;
 import com.vellenia.wifivideoear.ui.activities.LiveActivity;
 import com.vellenia.wifivideoear.ui.activities.MainActivity;
 
@@ -191,6 +194,12 @@ public class LiveTest {
         assertTrue(photos[0].getName().endsWith(".jpg"));
         assertEquals(live.mCacheFrame.getWidth(), BitmapFactory.decodeFile(photos[0].getPath()).getWidth());
         assertEquals(live.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+        live.findViewById(R.id.iv_album).performClick();
+        AlbumActivity album = Screens.follow(live, AlbumActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView photoList = album.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rv_media);
+        assertEquals(1, photoList.getAdapter().getItemCount());
     }
 
     @Test
