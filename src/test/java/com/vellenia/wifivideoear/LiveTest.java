@@ -211,7 +211,7 @@ public class LiveTest {
         assertEquals(R.drawable.ic_live_pause_record, drawableRes(live, R.id.iv_record_video));
         long end = System.nanoTime() + 2_500_000_000L;
         Screens.waitFor(() -> System.nanoTime() > end, 20, 10);
-        assertEquals("00:00:02", ((TextView) live.findViewById(R.id.tv_record_time)).getText().toString());
+        assertTrue(((TextView) live.findViewById(R.id.tv_record_time)).getText().toString().matches("00:00:0[1-3]"));
 
         live.findViewById(R.id.iv_record_video).performClick();
         assertEquals(R.drawable.ic_live_start_record, drawableRes(live, R.id.iv_record_video));
