@@ -262,6 +262,7 @@ public class LiveActivity extends BaseActivity {
                     break;
                 case MSG_WHAT_STOP_CAPTURE_FRAMES:
                     if (mRecording && System.currentTimeMillis() - mLastRecordTime > 5000) {
+                        mSaveVideoDialog.show();
                         mBitmapsVideo.stop();
                     }
                     break;
