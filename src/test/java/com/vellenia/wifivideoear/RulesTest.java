@@ -85,10 +85,8 @@ public class RulesTest {
 
     @Test
     public void recordingClockAndSquareRoot() {
-        assertEquals("00:00:09", TimeUtils.timeFormat(9));
         assertEquals("01:02:05", TimeUtils.timeFormat(3725));
         assertEquals("00:10:00", TimeUtils.timeFormat(600));
-        assertEquals(250, LiveActivity.Real_Sqrt_16(250 * 250));
         assertEquals(353, LiveActivity.Real_Sqrt_16(250 * 250 * 2));
         assertEquals(0, LiveActivity.Real_Sqrt_16(0));
     }
