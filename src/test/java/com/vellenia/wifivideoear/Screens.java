@@ -39,8 +39,7 @@ public final class Screens {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setMacAddress(macAddress);
-        shadowOf(info).setFrequency(ssid == null ? -1 : 2412);
-        shadowOf(info).setNetworkId(ssid == null ? -1 : 1);
+        shadowOf(info).setFrequency(2412);
         WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifiManager).setConnectionInfo(info);
     }
