@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +38,9 @@ public class FilesTest {
         long before = existed ? log.length() : 0;
         try {
             FileService fileService = new FileService(RuntimeEnvironment.getApplication());
+            long called = System.currentTimeMillis();
             fileService.saveToSDCard("first line");
+            long returned = System.currentTimeMillis();
             fileService.saveToSDCard("second line");
             long end = System.nanoTime() + 5_000_000_000L;
             String added = "";
@@ -47,7 +51,11 @@ public class FilesTest {
             }
             String[] lines = added.split("\n");
             assertEquals(2, lines.length);
-            assertTrue(lines[0].endsWith("first line"));
+            assertTrue(lines[0], lines[0].matches("\\d{4}-\\d{6} \\d{3} first line"));
+            SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd-HHmmss SSS");
+            stamp.setLenient(false);
+            long written = stamp.parse(new SimpleDateFormat("yyyy").format(new Date(called)) + lines[0].substring(0, 15)).getTime();
+            assertTrue(lines[0], called <= written && written <= returned);
             assertTrue(lines[1].endsWith("second line"));
         } finally {
             if (!existed) {

@@ -18,7 +18,7 @@ import java.util.List;
 public class FileService {
     private static final String TAG = "FileService";
     private Context mContext;
-    SimpleDateFormat sdf = new SimpleDateFormat("MMDD-HHmmss sss ");
+    SimpleDateFormat sdf = new SimpleDateFormat("MMdd-HHmmss SSS ");
     
     List<String> contentList = new ArrayList<>();
     
