@@ -21,6 +21,7 @@ import com.vellenia.wifivideoear.util.BaseUtils;
 public class StartActivity extends BaseActivity {
     private ActivityStartBinding mStartBinding;
     private static final String TAG = "StartActivity";
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,13 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving cancels the delay; onResume posts it again on return.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Log.d("===TAG", "onDestroy: ");
@@ -60,8 +68,7 @@ public class StartActivity extends BaseActivity {
     private void init() {
         // A Handler built with no Looper uses the calling thread's Looper, which here is the main
         // thread. The Runnable therefore runs on the UI thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(StartActivity.this, MainActivity.class);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -67,5 +68,25 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Screens.follow(start, MainActivity.class);
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheDelayCancelsItAndReturningStartsItAgain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("privacy_policy_state", Context.MODE_PRIVATE).edit().putString("state", "1").commit();
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        ActivityController<StartActivity> returned = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        returned.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(returned.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(MainActivity.class.getName(), shadowOf(returned.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(returned.get()).getNextStartedActivity());
     }
 }
