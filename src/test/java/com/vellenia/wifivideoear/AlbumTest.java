@@ -20,8 +20,10 @@ import com.vellenia.wifivideoear.ui.fragments.MediaFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -123,6 +125,19 @@ public class AlbumTest {
         assertEquals(View.VISIBLE, album.findViewById(R.id.tv_select).getVisibility());
         assertEquals(View.INVISIBLE, album.findViewById(R.id.cl_bottom_action).getVisibility());
         assertEquals(0, tab(album, 0).getCheckNum() + tab(album, 1).getCheckNum());
+    }
+
+    @Test
+    public void afterARecreationSelectModeAndCheckAllReachTheShownTabs() {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        AlbumActivity album = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(R.id.tv_select).performClick();
+        album.findViewById(R.id.tv_check_all).performClick();
+        assertEquals(2, tab(album, 0).getCheckNum());
+        assertEquals(2, tab(album, 1).getCheckNum());
     }
 
     @Test

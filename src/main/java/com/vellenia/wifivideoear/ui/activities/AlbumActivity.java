@@ -29,8 +29,8 @@ public class AlbumActivity extends BaseActivity {
     private ActivityAlbumBinding mAlbumBinding;
     private TabLayout mTabLayout;
     private ViewPager2 mViewPager2;
-    private final MediaFragment mPhotoFragment = MediaFragment.newInstance(0);
-    private final MediaFragment mVideoFragment = MediaFragment.newInstance(1);
+    private MediaFragment mPhotoFragment = MediaFragment.newInstance(0);
+    private MediaFragment mVideoFragment = MediaFragment.newInstance(1);
     /**
      * Order must match mTabTitles, because createFragment indexes this array by tab position.
      */
@@ -58,6 +58,16 @@ public class AlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After a recreation the pager gets its saved fragments back without createFragment, so
+        // the tabs take those, found by the pager's tags "f0" and "f1".
+        for (int i = 0; i < mTabFragments.length; i++) {
+            Fragment saved = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (saved != null) {
+                mTabFragments[i] = (MediaFragment) saved;
+            }
+        }
+        mPhotoFragment = mTabFragments[0];
+        mVideoFragment = mTabFragments[1];
         mAlbumBinding = ActivityAlbumBinding.inflate(getLayoutInflater());
         setContentView(mAlbumBinding.getRoot());
         mTabTitles = new String[]{getResources().getString(R.string.images), getResources().getString(R.string.videos)};
