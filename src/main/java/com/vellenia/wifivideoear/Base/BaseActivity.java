@@ -99,6 +99,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A finished screen leaves App's list. One destroyed for a configuration change stays,
+        // because App's removal also finishes it, which would close the screen recreated from it.
+        if (isFinishing()) {
+            removeActivity();
+        }
         // Both the task and the Timer are cancelled. An uncancelled Timer keeps its thread
         // running, and that thread keeps a reference to this activity.
         if (mConnTimerTask != null) {
