@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vellenia.wifivideoear.net.UdpImageChannel;
 import com.vellenia.wifivideoear.ui.activities.AlbumActivity;
 import com.vellenia.wifivideoear.ui.activities.LiveActivity;
 import com.vellenia.wifivideoear.ui.activities.MainActivity;
+import com.vellenia.wifivideoear.util.CrcUtil;
 
 import org.jcodec.common.Codec;
 import org.jcodec.common.DemuxerTrackMeta;
@@ -33,7 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,12 +85,13 @@ public class LiveTest {
     }
 
     /**
-     * A frame whose top half is white and bottom half black, so its turn and mirror show.
+     * A frame whose top 70 of 240 rows are white and the rest black, so its turn, mirror and
+     * zoom show.
      */
-    private static List<byte[]> halfWhiteFrame() {
+    private static List<byte[]> whiteTopFrame() {
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLACK);
-        new Canvas(frame).drawRect(0, 0, 320, 120, paint(Color.WHITE));
+        new Canvas(frame).drawRect(0, 0, 320, 70, paint(Color.WHITE));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return Collections.singletonList(jpeg.toByteArray());
@@ -147,8 +155,8 @@ public class LiveTest {
     }
 
     @Test
-    public void lockHoldsTheAngleEarMirrorsAndFocusCropsIn() throws Exception {
-        LiveActivity live = openLive(false, halfWhiteFrame());
+    public void lockHoldsTheAngleEarMirrorsAndFocusZoomsIn() throws Exception {
+        LiveActivity live = openLive(false, whiteTopFrame());
         Screens.waitFor(() -> shown(live) != null, 10, 10);
         // Unlocked, the picture is turned by 270 degrees: the white top shows on the left.
         assertTrue(isWhite(shown(live), 0.25f, 0.5f));
@@ -178,9 +186,29 @@ public class LiveTest {
         assertTrue(live.findViewById(R.id.mode_jujiao).isSelected());
         assertFalse(live.findViewById(R.id.mode_guangjiao).isSelected());
         Screens.waitFor(() -> shown(live).getWidth() == 184, 10, 10);
+        // Focus crops to the middle 184 pixels and enlarges them by 240 / 184, so the white edge,
+        // 50 pixels left of the middle, moves out to 65.
+        assertTrue(isWhite(shown(live), 0.1f, 0.5f));
+        assertFalse(isWhite(shown(live), 0.2f, 0.5f));
         live.findViewById(R.id.mode_guangjiao).performClick();
         assertFalse(live.findViewById(R.id.mode_jujiao).isSelected());
         Screens.waitFor(() -> shown(live).getWidth() == 240, 10, 10);
+    }
+
+    @Test
+    public void aShortHeaderDatagramDoesNotStopTheVideoChannel() throws Exception {
+        try (DatagramSocket device = new DatagramSocket(7070, InetAddress.getByName("127.0.0.1"))) {
+            List<Object> received = new ArrayList<>();
+            UdpImageChannel channel = new UdpImageChannel(new Handler(Looper.getMainLooper(), msg -> received.add(msg.obj)));
+            new Thread(channel).start();
+            DatagramPacket request = new DatagramPacket(new byte[64], 64);
+            device.receive(request);
+            int crc = (int) CrcUtil.Crc16(request.getData(), 2, 6);
+            device.send(new DatagramPacket(new byte[]{(byte) 0xAA, 0x55, (byte) 0xAA, 0x55}, 4, request.getSocketAddress()));
+            device.send(new DatagramPacket(new byte[]{(byte) 0xAA, 0x55, (byte) 0xAA, 0x55, (byte) (crc >> 8), (byte) crc}, 6, request.getSocketAddress()));
+            Screens.waitFor(() -> received.contains(true), 10, 5);
+            channel.stopVideo();
+        }
     }
 
     @Test

@@ -86,7 +86,7 @@ public class UdpImageChannel implements Runnable {
 
                 //包头一致，CRC校验一致
                 //1获取最新校验的CRC
-                if (buffer.length >= 4) {
+                if (buffer.length >= 6) {
                     if ((buffer[0] & 0xff) == 0xAA) {
                         if ((buffer[1] & 0xff) == 0x55) {
                             if ((buffer[2] & 0xff) == 0xAA) {

@@ -122,7 +122,7 @@ public class LiveActivity extends BaseActivity {
                                 if (roundedBitmap.getWidth() <= 0) {
                                     return;
                                 }
-                                mMirrorMatrix.setRotate(degree, roundedBitmap.getWidth() / 2, roundedBitmap.getHeight() / 2);
+                                mMirrorMatrix.postRotate(degree, roundedBitmap.getWidth() / 2, roundedBitmap.getHeight() / 2);
                                 Bitmap newBitmap = Bitmap.createBitmap(roundedBitmap, 0, 0,
                                         roundedBitmap.getWidth(), roundedBitmap.getWidth(), mMirrorMatrix, true);
                                 Bitmap largeBitmap;
@@ -498,6 +498,7 @@ public class LiveActivity extends BaseActivity {
         super.onDestroy();
         // Drops the delayed stop, save, watchdog and timer messages so none reach a destroyed
         // activity.
+        mTimer.cancel();
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -654,6 +655,7 @@ public class LiveActivity extends BaseActivity {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         String[] list = getExternalFilesDir(Environment.DIRECTORY_PICTURES).list();
         for (String value : list) {
