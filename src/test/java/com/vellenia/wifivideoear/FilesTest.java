@@ -1,6 +1,7 @@
 package com.vellenia.wifivideoear;
 
 import android.content.ContentValues;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.vellenia.wifivideoear.util.FileService;
@@ -41,22 +42,30 @@ public class FilesTest {
             long called = System.currentTimeMillis();
             fileService.saveToSDCard("first line");
             long returned = System.currentTimeMillis();
-            fileService.saveToSDCard("second line");
-            long end = System.nanoTime() + 5_000_000_000L;
+            // The caller keeps queueing while the worker drains the queue; no line is lost.
+            for (int i = 0; i < 10000; i++) {
+                fileService.saveToSDCard("line " + i);
+                if (i % 10 == 0) {
+                    Thread.sleep(1);
+                }
+            }
+            long end = System.nanoTime() + 30_000_000_000L;
             String added = "";
-            while (!added.contains("second line") && System.nanoTime() < end) {
+            while (!added.contains(" line 9999\n") && System.nanoTime() < end) {
                 Thread.sleep(50);
                 byte[] bytes = log.exists() ? Files.readAllBytes(log.toPath()) : new byte[0];
                 added = new String(bytes, (int) before, bytes.length - (int) before, StandardCharsets.UTF_8);
             }
             String[] lines = added.split("\n");
-            assertEquals(2, lines.length);
+            assertEquals(10001, lines.length);
             assertTrue(lines[0], lines[0].matches("\\d{4}-\\d{6} \\d{3} first line"));
             SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd-HHmmss SSS");
             stamp.setLenient(false);
             long written = stamp.parse(new SimpleDateFormat("yyyy").format(new Date(called)) + lines[0].substring(0, 15)).getTime();
             assertTrue(lines[0], called <= written && written <= returned);
-            assertTrue(lines[1].endsWith("second line"));
+            for (int i = 0; i < 10000; i++) {
+                assertTrue(lines[1 + i], lines[1 + i].endsWith(" line " + i));
+            }
         } finally {
             if (!existed) {
                 log.delete();
@@ -80,5 +89,8 @@ public class FilesTest {
         assertEquals("clip", values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("video/mp4", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertEquals("Movies", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        // Before Q, videos go into a folder inside the public Movies folder.
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        assertEquals(new File(movies, "VIDEO_DIR").getAbsolutePath(), FileUtils.getSaveToGalleryVideoPath());
     }
 }

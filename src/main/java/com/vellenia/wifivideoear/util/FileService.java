@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class FileService {
     private Context mContext;
     SimpleDateFormat sdf = new SimpleDateFormat("MMdd-HHmmss SSS ");
     
-    List<String> contentList = new ArrayList<>();
+    List<String> contentList = Collections.synchronizedList(new ArrayList<>());
     
     public FileService(Context context) {
         mContext = context;

@@ -93,7 +93,7 @@ public class FileUtils {
         if(!file.exists()) {
             file.mkdirs();
         }
-        String path = file.getAbsolutePath()+"VIDEO_DIR";
+        String path = file.getAbsolutePath() + File.separator + "VIDEO_DIR";
         File vFile = new File(path);
         if(!vFile.exists()) {
             vFile.mkdirs();
