@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class App extends Application {
 
-    private List<Activity> oldList;
+    private List<Activity> mActivityList;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        oldList = new ArrayList<>();
+        mActivityList = new ArrayList<>();
     }
 
     @Override
@@ -30,9 +30,8 @@ public class App extends Application {
     public void addActivity(Activity activity) {
         // The contains check keeps each activity in the list at most once, even if it registers
         // again.
-        boolean contains = oldList.contains(activity);
-        if (!contains) {
-            oldList.add(activity);
+        if (!mActivityList.contains(activity)) {
+            mActivityList.add(activity);
         }
     }
 
@@ -41,9 +40,8 @@ public class App extends Application {
      * then finished.
      */
     public void removeActivity(Activity activity) {
-        boolean contains = oldList.contains(activity);
-        if (contains) {
-            oldList.remove(activity);
+        if (mActivityList.contains(activity)) {
+            mActivityList.remove(activity);
             activity.finish();
         }
     }
@@ -52,7 +50,7 @@ public class App extends Application {
      * Finishes every tracked activity but leaves them all in the list.
      */
     public void removeALLActivity() {
-        for (Activity activity : oldList) {
+        for (Activity activity : mActivityList) {
             Log.d("===TAG", "removeALLActivity: " + activity.getLocalClassName());
             activity.finish();
         }
