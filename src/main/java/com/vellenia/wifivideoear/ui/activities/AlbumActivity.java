@@ -119,15 +119,13 @@ public class AlbumActivity extends BaseActivity {
 
         // URIs from both tabs are merged and shared in one go through the photo fragment.
         mAlbumBinding.ivShare.setOnClickListener(v -> {
-            ArrayList<Uri> shareNum = new ArrayList<>();
-            ArrayList<Uri> list1 = mPhotoFragment.getShareNum();
-            ArrayList<Uri> list2 = mVideoFragment.getShareNum();
-            shareNum.addAll(list1);
-            shareNum.addAll(list2);
-            if (shareNum.isEmpty()) {
+            ArrayList<Uri> shareUris = new ArrayList<>();
+            shareUris.addAll(mPhotoFragment.getShareUris());
+            shareUris.addAll(mVideoFragment.getShareUris());
+            if (shareUris.isEmpty()) {
                 Toast.makeText(this, getString(R.string.please_choose_media_for_share), Toast.LENGTH_SHORT).show();
             } else {
-                mPhotoFragment.share(shareNum);
+                mPhotoFragment.share(shareUris);
             }
         });
     }

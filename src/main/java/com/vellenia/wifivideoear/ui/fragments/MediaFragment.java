@@ -119,7 +119,7 @@ public class MediaFragment extends Fragment {
         loadMedia();
     }
 
-    public ArrayList<Uri> getShareNum() {
+    public ArrayList<Uri> getShareUris() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : mCheckedPaths) {
             uris.add(FileProvider.getUriForFile(requireContext(), AUTHORITY, new File(path)));
