@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.vellenia.wifivideoear.App;
+import com.vellenia.wifivideoear.ui.activities.LiveActivity;
 import com.vellenia.wifivideoear.util.Constants;
 import com.vellenia.wifivideoear.util.SSIDUtil;
 import com.vellenia.wifivideoear.util.StatusBarUtils;
@@ -67,10 +68,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls from the Timer's background thread every 1000 ms, with the first poll at once. Message
-     * 123 is sent only on a change from connected to disconnected, not on each disconnected poll.
-     * mLastConnectState starts false, so a link that is already down at the first poll sends no
-     * message.
+     * Polls from the Timer's background thread every 1000 ms, with the first poll at once.
+     * MSG_WHAT_DISCONNECT is sent only on a change from connected to disconnected, not on each
+     * disconnected poll. mLastConnectState starts false, so a link that is already down at the
+     * first poll sends no message.
      */
     protected void checkWifiConnect(Handler handler) {
         mConnTimer = new Timer();
@@ -84,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (mLastConnectState) {
                         Log.d(TAG, "=== WIFI name " + ssid);
                         Log.d("BASE", "run: WIFI未连接" + Thread.currentThread().getName());
-                        handler.sendEmptyMessage(123);
+                        handler.sendEmptyMessage(LiveActivity.MSG_WHAT_DISCONNECT);
                     }
                     mLastConnectState = false;
                 } else {

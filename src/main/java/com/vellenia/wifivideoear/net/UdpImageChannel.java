@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.vellenia.wifivideoear.ui.activities.LiveActivity;
 import com.vellenia.wifivideoear.util.ByteUtils;
 import com.vellenia.wifivideoear.util.Constants;
 import com.vellenia.wifivideoear.util.CrcUtil;
@@ -15,8 +16,8 @@ import java.net.InetAddress;
 import java.util.Random;
 
 /**
- * Asks the device on port 7070 for video, then passes every received datagram to the handler. 911
- * carries the CRC check result and 110 carries packet bytes.
+ * Asks the device on port 7070 for video, then passes every received datagram to the handler.
+ * MSG_WHAT_CRC carries the CRC check result and MSG_WHAT_IMAGE carries packet bytes.
  */
 public class UdpImageChannel implements Runnable {
     public static final String TAG = "图像:";
@@ -95,7 +96,7 @@ public class UdpImageChannel implements Runnable {
                                     // For example, AA 55 AA 55 12 34 gives 0x1234.
                                     Integer integer = Integer.valueOf(bytes2HexString(buffer).substring(8, 12), 16);
                                     mCrcPass = integer == mCrc16;
-                                    Message msg = mHandler.obtainMessage(911, mCrcPass);
+                                    Message msg = mHandler.obtainMessage(LiveActivity.MSG_WHAT_CRC, mCrcPass);
                                     mHandler.sendMessage(msg);
                                 }
                             }
@@ -103,9 +104,9 @@ public class UdpImageChannel implements Runnable {
                     }
                 }
                 // mCrcPass persists between datagrams. After one matching header, later packets
-                // keep going out as 110 until a header fails the check.
+                // keep going out as MSG_WHAT_IMAGE until a header fails the check.
                 if (mCrcPass) {
-                    Message msg = mHandler.obtainMessage(110, buffer);
+                    Message msg = mHandler.obtainMessage(LiveActivity.MSG_WHAT_IMAGE, buffer);
                     mHandler.sendMessage(msg);
                 }
 

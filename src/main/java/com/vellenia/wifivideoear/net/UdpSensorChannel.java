@@ -3,6 +3,7 @@ package com.vellenia.wifivideoear.net;
 import android.os.Handler;
 import android.os.Message;
 
+import com.vellenia.wifivideoear.ui.activities.LiveActivity;
 import com.vellenia.wifivideoear.util.ByteUtils;
 import com.vellenia.wifivideoear.util.Constants;
 
@@ -13,7 +14,8 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 /**
- * Sends 55 AA 01 0F to port 7090 and forwards each reply datagram to the handler as what 120.
+ * Sends 55 AA 01 0F to port 7090 and forwards each reply datagram to the handler as
+ * MSG_WHAT_SENSOR.
  */
 public class UdpSensorChannel implements Runnable {
     public static final String TAG = "传感器:";
@@ -58,7 +60,7 @@ public class UdpSensorChannel implements Runnable {
                 // The receive buffer is reused. The copy stops the next packet from changing bytes
                 // the handler has not read yet.
                 System.arraycopy(data, 0, buffer, 0, recePacket.getLength());
-                Message msg = mHandler.obtainMessage(120, buffer);
+                Message msg = mHandler.obtainMessage(LiveActivity.MSG_WHAT_SENSOR, buffer);
                 mHandler.sendMessage(msg);
             }
         } catch (SocketTimeoutException | SocketException ste) {

@@ -64,13 +64,13 @@ public class LiveActivity extends BaseActivity {
     private volatile Queue<byte[]> mByteQueue;
     private MutableByteData mFrameData;
     private ExecutorService mExecutorService;
-    private static final int MSG_WHAT_IMAGE = 110;
+    public static final int MSG_WHAT_IMAGE = 110;
     private static final int MSG_WHAT_CAPTURE_FRAMES = 112;
     private static final int MSG_WHAT_SAVED = 119;
-    private static final int MSG_WHAT_SENSOR = 120;
-    private static final int MSG_WHAT_DISCONNECT = 123;
+    public static final int MSG_WHAT_SENSOR = 120;
+    public static final int MSG_WHAT_DISCONNECT = 123;
     private static final int MSG_WHAT_STOP_CAPTURE_FRAMES = 124;
-    private static final int MSG_WHAT_CRC = 911;
+    public static final int MSG_WHAT_CRC = 911;
     /**
      * Bound to the main looper, so the UDP channels and the Timer can post from any thread while
      * every field below is read and written on one thread.
