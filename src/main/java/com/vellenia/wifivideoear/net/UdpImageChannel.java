@@ -94,8 +94,7 @@ public class UdpImageChannel implements Runnable {
                                 if ((buffer[3] & 0xff) == 0x55) {
                                     // Hex characters 8 to 11 are bytes 4 and 5, read big-endian.
                                     // For example, AA 55 AA 55 12 34 gives 0x1234.
-                                    Integer integer = Integer.valueOf(bytes2HexString(buffer).substring(8, 12), 16);
-                                    mCrcPass = integer == mCrc16;
+                                    mCrcPass = Integer.parseInt(bytes2HexString(buffer).substring(8, 12), 16) == mCrc16;
                                     Message msg = mHandler.obtainMessage(LiveActivity.MSG_WHAT_CRC, mCrcPass);
                                     mHandler.sendMessage(msg);
                                 }

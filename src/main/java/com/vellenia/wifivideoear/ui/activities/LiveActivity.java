@@ -56,7 +56,7 @@ public class LiveActivity extends BaseActivity {
     private ActivityLiveBinding mLiveBinding;
     private int mIntervalTime = 0;
     private boolean mLocked;
-    private float mlockDegree;
+    private float mLockDegree;
     private volatile boolean mSaved;
     private UdpImageChannel mUdpImageChannel;
     private UdpSensorChannel mUdpSensorChannel;
@@ -108,7 +108,7 @@ public class LiveActivity extends BaseActivity {
                             // When locked, the image turns against the change in angle since
                             // locking. Locked at 100 and now at 130 gives 130 - 100 + 270 = 300.
                             if (mLocked) {
-                                degree = mDegree - mlockDegree + 180 + 90;
+                                degree = mDegree - mLockDegree + 180 + 90;
                             }
                             if (bitmap != null) {
                                 mMirrorMatrix.reset();
@@ -200,15 +200,15 @@ public class LiveActivity extends BaseActivity {
 
                     break;
                 case MSG_WHAT_SENSOR://陀螺仪
-                    byte[] sendBuffer = (byte[]) msg.obj;
-                    if (sendBuffer == null || sendBuffer.length < 10) {
+                    byte[] sensorData = (byte[]) msg.obj;
+                    if (sensorData == null || sensorData.length < 10) {
                         break;
                     }
                     // The low byte is masked and the high byte keeps its sign, so each axis is a
                     // signed 16-bit value. Bytes 0x00, 0xFF give -256.
-                    X = (sendBuffer[3] & 0xff) | sendBuffer[4] << 8;
-                    Y = (sendBuffer[5] & 0xff) | sendBuffer[6] << 8;
-                    Z = (sendBuffer[7] & 0xff) | sendBuffer[8] << 8;
+                    X = (sensorData[3] & 0xff) | sensorData[4] << 8;
+                    Y = (sensorData[5] & 0xff) | sensorData[6] << 8;
+                    Z = (sensorData[7] & 0xff) | sensorData[8] << 8;
                     // getDegress throws when the averaged X and Z are both 0, because the square
                     // root is 0 and it divides by it. That sample is then dropped without updating
                     // the angle or the battery.
@@ -231,34 +231,34 @@ public class LiveActivity extends BaseActivity {
 
                     // Characters 2 to 5 of the hex string are parsed as base 16 and scaled. If
                     // they are not hex digits, the parse throws outside any catch.
-                    float voc = Integer.valueOf(UdpImageChannel.bytes2HexString(sendBuffer).substring(2, 6), 16) * 0.00247f * 3;
-                    float fvul;
+                    float voltage = Integer.valueOf(UdpImageChannel.bytes2HexString(sensorData).substring(2, 6), 16) * 0.00247f * 3;
+                    float batteryLevel;
                     // Below 3.5 the level is pinned at 1, which is under the low-power threshold
                     // in showDialog. Above that it is linear: 3.85 gives (0.35 / 0.7) * 100 = 50,
                     // and values past 4.2 exceed 100 and show the full icon.
-                    if (voc < 3.5) {
-                        fvul = 1;
+                    if (voltage < 3.5) {
+                        batteryLevel = 1;
                     } else {
-                        fvul = ((voc - 3.5f) / 0.6999998f * 100);
+                        batteryLevel = ((voltage - 3.5f) / 0.6999998f * 100);
                     }
 
                     // A value of 1 in byte 9 shows the charging icon whatever the level.
-                    if (sendBuffer[9] == 1) {
+                    if (sensorData[9] == 1) {
                         mLiveBinding.ivBattery.setImageResource(R.drawable.ic_battery_charge);
                     } else {
-                        if (fvul < 20) {
+                        if (batteryLevel < 20) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.battery);
-                        } else if (fvul < 40) {
+                        } else if (batteryLevel < 40) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery40);
-                        } else if (fvul < 60) {
+                        } else if (batteryLevel < 60) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery60);
-                        } else if (fvul < 80) {
+                        } else if (batteryLevel < 80) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery80);
                         } else {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery100);
                         }
                     }
-                    showDialog(fvul);
+                    showDialog(batteryLevel);
                     break;
                 case MSG_WHAT_STOP_CAPTURE_FRAMES:
                     if (mRecording && System.currentTimeMillis() - mLastRecordTime > 5000) {
@@ -336,8 +336,8 @@ public class LiveActivity extends BaseActivity {
             Sensor_save_acc_x[i] = Sensor_save_acc_x[i + 1];
             Sensor_save_acc_z[i] = Sensor_save_acc_z[i + 1];
         }
-        Sensor_save_acc_x[k] = (long) Result_x;
-        Sensor_save_acc_z[k] = (long) Result_z;
+        Sensor_save_acc_x[k] = Result_x;
+        Sensor_save_acc_z[k] = Result_z;
 
         Result_x_out = filtering(Sensor_save_acc_x, FILTER_COEFF);
         Result_z_out = filtering(Sensor_save_acc_z, FILTER_COEFF);
@@ -525,7 +525,7 @@ public class LiveActivity extends BaseActivity {
         mLiveBinding.ivLock.setOnClickListener(view -> {
             mLocked = !mLocked;
             if (mLocked) {
-                mlockDegree = mDegree;
+                mLockDegree = mDegree;
                 mLiveBinding.ivEar.setVisibility(View.INVISIBLE);
                 mLiveBinding.ivBack.setVisibility(View.INVISIBLE);
                 mLiveBinding.ivAlbum.setVisibility(View.INVISIBLE);
@@ -697,23 +697,23 @@ public class LiveActivity extends BaseActivity {
         return bitmap;
     }
 
-    public void showDialog(float fvul) {
+    public void showDialog(float batteryLevel) {
         // Hysteresis: after showing once, the dialog stays suppressed until the level rises above
         // 40. It is shown again only when the level falls below 5.
-        if (fvul > 40 && powerDialogShowed) {
+        if (batteryLevel > 40 && powerDialogShowed) {
             powerDialogShowed = false;
         }
         if (powerDialogShowed) {
             return;
         }
-        if (fvul < 5) {
+        if (batteryLevel < 5) {
             powerDialogShowed = true;
 
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_view, null, false);
-            Button btn_pdsure = view.findViewById(R.id.btn_dismiss);
+            Button btnDismiss = view.findViewById(R.id.btn_dismiss);
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(view);
-            btn_pdsure.setOnClickListener(new View.OnClickListener() {
+            btnDismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
